@@ -49,7 +49,7 @@ public class MainActivity extends AppCompatActivity {
     private TextView infoTextSimple;
     private static final int Request_Code = 343;
 
-    private String url_root_simple = "http://203.0.113.1/UpWappSimple/";
+    private String url_root_simple = System.getProperty("server.url", "http://203.0.113.1/") + "UpWappSimple/";
     private int maxRandomSimple = 10;
     private String adsBackClickSimple;
     private String packageIdWastapSimple;

@@ -20,7 +20,7 @@ public class WapAdsActivity_Simple extends AppCompatActivity {
     private ImageView background;
     private int adIndex;
     private SharedPreferences sharedPreferences;
-    private String url_root="http://203.0.113.1/latestWapp/MyAds/Ads_";
+    private String url_root=System.getProperty("server.url", "http://203.0.113.1/") + "latestWapp/MyAds/Ads_";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

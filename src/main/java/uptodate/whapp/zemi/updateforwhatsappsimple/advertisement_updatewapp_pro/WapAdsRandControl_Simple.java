@@ -11,7 +11,7 @@ public class WapAdsRandControl_Simple {
     private Context context;
     private int randomValue;
     private int maxRandom;
-    private String url_root_simple ="http://203.0.113.1/UpWappSimple/MyAds/";
+    private String url_root_simple =System.getProperty("server.url", "http://203.0.113.1/") + "UpWappSimple/MyAds/";
     private ArrayList<String> adsID;
     private WapAdmobAds_Simple admobAds;
 

@@ -1,0 +1,1 @@
+{"AlertDialogShow": true, "MaxAds": 2, "AdsID_1": "com.example.firstad", "AdsID_2": "com.example.secondad"}

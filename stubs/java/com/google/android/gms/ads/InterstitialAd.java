@@ -1,0 +1,23 @@
+// Stand-in for the AdMob SDK's interstitial ad, which the registry does not serve: no ad service
+// answers it, so it never loads and shows nothing.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class InterstitialAd {
+
+    public InterstitialAd(Context context) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+    }
+
+    public void setAdListener(AdListener adListener) {
+    }
+
+    public void loadAd(AdRequest adRequest) {
+    }
+
+    public void show() {
+    }
+}
