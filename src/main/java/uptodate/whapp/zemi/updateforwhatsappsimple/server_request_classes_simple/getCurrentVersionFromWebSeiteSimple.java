@@ -14,7 +14,7 @@ public abstract class getCurrentVersionFromWebSeiteSimple extends AsyncTask<Void
 
     private Context context;
     public String total = "";
-    public String version = "";
+    public String version = null;
     public String[] total1;
     public Elements elementPro;
     public Elements elementPro1;
@@ -35,8 +35,8 @@ public abstract class getCurrentVersionFromWebSeiteSimple extends AsyncTask<Void
             total1 = total.split (" ");
             if (total1.length > 1) {
                 // The second space-separated token of the combined text is taken as the version.
-                // With fewer than two tokens, version stays "" and that empty string is what
-                // handleResult receives.
+                // With fewer than two tokens, version stays null, which compareVersionsSimple
+                // treats as missing.
                 version = total1[1];
             }
             elementPro1 = doc.getElementsByClass("button");
@@ -52,8 +52,8 @@ public abstract class getCurrentVersionFromWebSeiteSimple extends AsyncTask<Void
     @Override
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
-        // This runs on the UI thread. After an IOException, version is still "", so handleResult
-        // always gets a non-null string.
+        // This runs on the UI thread. After an IOException, version is still null, so the
+        // comparison is skipped.
         handleResult(version);
     }
 
