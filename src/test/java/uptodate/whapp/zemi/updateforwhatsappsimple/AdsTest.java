@@ -51,12 +51,12 @@ public class AdsTest {
         backend.firstInfo(backend.versionPage("2.19.118"), "com.whatsapp", "off", 5);
         backend.ads(true, 1, "com.example.firstad");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Backend.waitFor(() -> backend.hits("/version.html") == 1);
+        assertTrue(Backend.waitFor(() -> backend.hits("/version.html") == 1));
 
         for (int i = 0; i < 20; i++) {
             activity.findViewById(R.id.checkButtonSimple).performClick();
         }
-        Backend.waitFor(() -> backend.hits("/version.html") == 21);
+        assertTrue(Backend.waitFor(() -> backend.hits("/version.html") == 21));
         assertEquals(0, backend.hits(Backend.ADS_INFO));
     }
 
