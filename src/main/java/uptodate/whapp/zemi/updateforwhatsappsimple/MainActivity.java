@@ -238,11 +238,15 @@ public class MainActivity extends AppCompatActivity {
         if (availableVersionNumberSimple == null || availableVersionNumberSimple.equals(null)
                 || installedVersionNumSimple == null || installedVersionNumSimple.equals(null)) return;
 
-        // Dots are stripped and the digits read as one number, so "2.19.118" becomes 219118;
-        // versions whose parts differ in digit count can order wrongly, and a non-digit part
-        // throws NumberFormatException.
-        long AvailableVersion = Long.parseLong(availableVersionNumberSimple.replaceAll("\\.", "").trim());
-        long InstalledVersion = Long.parseLong(installedVersionNumSimple.replaceAll("\\.", "").trim());
+        // Compared part by part at the dots, each by its leading digits ("118-beta" counts as 118,
+        // a part without digits or a missing part as 0); the first part that differs decides.
+        String[] availableParts = availableVersionNumberSimple.trim().split("\\.");
+        String[] installedParts = installedVersionNumSimple.trim().split("\\.");
+        long AvailableVersion = 0, InstalledVersion = 0;
+        for (int i = 0; AvailableVersion == InstalledVersion && i < Math.max(availableParts.length, installedParts.length); i++) {
+            AvailableVersion = i < availableParts.length ? Long.parseLong("0" + availableParts[i].replaceAll("\\D.*", "")) : 0;
+            InstalledVersion = i < installedParts.length ? Long.parseLong("0" + installedParts[i].replaceAll("\\D.*", "")) : 0;
+        }
         if (AvailableVersion > InstalledVersion) {
             //You should update whatsApp to Newest version
             isNewVersionExist = true;

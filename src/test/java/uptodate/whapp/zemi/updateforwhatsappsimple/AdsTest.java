@@ -7,8 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.widget.ImageView;
 
 import org.junit.After;
@@ -103,6 +105,14 @@ public class AdsTest {
         assertEquals(1, activity.getSharedPreferences("MyPref", Context.MODE_PRIVATE).getInt("com.example.secondad", 0));
         assertEquals("market://details?id=com.example.secondad", shadowOf(activity).getNextStartedActivity().getDataString());
         assertFalse(activity.isFinishing());
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Browser");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(browser,
+                new IntentFilter(Intent.ACTION_VIEW) {{ addDataScheme("http"); addCategory(Intent.CATEGORY_DEFAULT); }});
+        image.performClick();
+        assertEquals("http://play.google.com/store/apps/details?id=com.example.secondad", shadowOf(activity).getNextStartedActivity().getDataString());
 
         cancel.performClick();
         assertTrue(activity.isFinishing());

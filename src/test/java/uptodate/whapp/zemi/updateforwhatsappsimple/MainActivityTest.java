@@ -82,6 +82,8 @@ public class MainActivityTest {
         final MainActivity fallback = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(Backend.waitFor(() -> text(fallback, R.id.availableVersionSimple).equals("2.19.118")));
         assertEquals(GREEN, colour(fallback));
+        assertEquals(GREEN, colour(launch("2.20.13", "com.whatsapp", "off", 5)));
+        assertEquals(RED, colour(launch("2.19.99-beta", "com.whatsapp", "off", 5)));
     }
 
     @Test

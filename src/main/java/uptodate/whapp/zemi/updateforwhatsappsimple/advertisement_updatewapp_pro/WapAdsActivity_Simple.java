@@ -1,5 +1,6 @@
 package uptodate.whapp.zemi.updateforwhatsappsimple.advertisement_updatewapp_pro;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -58,8 +59,13 @@ public class WapAdsActivity_Simple extends AppCompatActivity {
                 // again.
                 prefEditor.putInt(adID, 1);
                 prefEditor.commit();
-                startActivity(new Intent(Intent.ACTION_VIEW,
-                        Uri.parse("market://details?id="+adID)));
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW,
+                            Uri.parse("market://details?id="+adID)));
+                } catch (ActivityNotFoundException e) {
+                    startActivity(new Intent(Intent.ACTION_VIEW,
+                            Uri.parse("http://play.google.com/store/apps/details?id="+adID)));
+                }
             }
         });
     }

@@ -35,10 +35,11 @@ public abstract class WapAdsGetInfo_Simple extends AsyncTask<Void,Void,String> {
         // Stays null on any non-200/201 status or exception; JsonParser then fails and
         // handleResult is never called.
         String data = null;
+        HttpURLConnection c = null;
         try
         {
             URL u = new URL(url_root+"getAdsInfo.php");
-            HttpURLConnection c = (HttpURLConnection) u.openConnection();
+            c = (HttpURLConnection) u.openConnection();
             c.setRequestMethod("GET");
             c.setRequestProperty("Content-length", "0");
             c.setUseCaches(false);
@@ -63,6 +64,11 @@ public abstract class WapAdsGetInfo_Simple extends AsyncTask<Void,Void,String> {
         catch (Exception ex)
         {
             Log.e("PHP","Error send Request");
+        }
+        finally
+        {
+            // Closing the connection also closes its input stream when reading fails.
+            if (c != null) c.disconnect();
         }
         return data;
     }

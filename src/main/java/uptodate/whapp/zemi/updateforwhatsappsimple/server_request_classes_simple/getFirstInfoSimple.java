@@ -31,11 +31,12 @@ public abstract class getFirstInfoSimple extends AsyncTask<Void, Void, String> {
     protected String doInBackground(Void... params) {
 
         String s = null;
+        HttpURLConnection c = null;
         try{
             // url_root is concatenated directly with the script name, so it must already end with
             // "/".
             URL u = new URL(url_root + "getFirstInfoSimple.php");
-            HttpURLConnection c = (HttpURLConnection) u.openConnection();
+            c = (HttpURLConnection) u.openConnection();
             c.setRequestMethod("GET");
             c.setRequestProperty("Content-length", "0");
             c.setUseCaches(false);
@@ -58,6 +59,9 @@ public abstract class getFirstInfoSimple extends AsyncTask<Void, Void, String> {
             }
         } catch (Exception e) {
             Log.e("PHP", "Error send Request");
+        } finally {
+            // Closing the connection also closes its input stream when reading fails.
+            if (c != null) c.disconnect();
         }
         // s stays null for any status other than 200 or 201, and when the request throws.
         return s;
