@@ -65,17 +65,17 @@ public class MainActivity extends AppCompatActivity {
         //Init StartApp SDK
         StartAppSDK.init(MainActivity.this, "YOUR_STARTAPP_APP_ID", false);
 
-        checkButtonSimple = (Button) findViewById(R.id.checkButtonSimple);
-        downloadButtonSimple = (Button) findViewById(R.id.downloadButtonSimple);
-        colorChangeLayoutSimple = (LinearLayout) findViewById(R.id.colorlayoutSimple);
-        installedVersionSimple = (TextView) findViewById(R.id.installedVersionSimle);
-        availableVersionSimple = (TextView) findViewById(R.id.availableVersionSimple);
-        infoTextSimple = (TextView) findViewById(R.id.info_text_simple);
+        checkButtonSimple = findViewById(R.id.checkButtonSimple);
+        downloadButtonSimple = findViewById(R.id.downloadButtonSimple);
+        colorChangeLayoutSimple = findViewById(R.id.colorlayoutSimple);
+        installedVersionSimple = findViewById(R.id.installedVersionSimle);
+        availableVersionSimple = findViewById(R.id.availableVersionSimple);
+        infoTextSimple = findViewById(R.id.info_text_simple);
 
         progressBar = new ProgressDialog(MainActivity.this);
 
         //AdMob Ads
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
