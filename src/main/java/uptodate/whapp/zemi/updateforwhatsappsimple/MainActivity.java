@@ -86,7 +86,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 //Show Ads for click Button Event
-                WapAdsRandControl_Simple wapAdsRandControlSimple = new WapAdsRandControl_Simple(MainActivity.this, maxRandomSimple);
+                new WapAdsRandControl_Simple(MainActivity.this, maxRandomSimple);
                 infoTextSimple.setText("Checking...");
                 getInPhoneVersionSimple();
                 getFirstInfoSimple();
@@ -133,7 +133,7 @@ public class MainActivity extends AppCompatActivity {
                                 progressBar.cancel();
 
                                 //Show Ads when connection time out
-                                WapAdsRandControl_Simple wapAdsRandControlSimple = new WapAdsRandControl_Simple(MainActivity.this, maxRandomSimple);
+                                new WapAdsRandControl_Simple(MainActivity.this, maxRandomSimple);
 
                                 Toast.makeText(MainActivity.this, R.string.connection_failed, Toast.LENGTH_LONG).show();
                             }
@@ -224,7 +224,7 @@ public class MainActivity extends AppCompatActivity {
                 Log.d(TAG, "returned");
 
                 //Show Ads WhenReturnBack after whatsapp is Updating to newest version
-                WapAdsRandControl_Simple wapAdsRandControlSimple = new WapAdsRandControl_Simple(MainActivity.this, maxRandomSimple);
+                new WapAdsRandControl_Simple(MainActivity.this, maxRandomSimple);
 
                 break;
         }
@@ -266,7 +266,7 @@ public class MainActivity extends AppCompatActivity {
         //Show Ads when back is pressed
         if ("on".equals(adsBackClickSimple)) {
             //if adsBackClickSimple value get "on" from server
-            WapAdsRandControl_Simple wapAdsRandControlPro = new WapAdsRandControl_Simple(MainActivity.this, maxRandomSimple);
+            new WapAdsRandControl_Simple(MainActivity.this, maxRandomSimple);
         }
         new AlertDialog.Builder(this)
                 .setMessage("Are you sure you want to exit?")

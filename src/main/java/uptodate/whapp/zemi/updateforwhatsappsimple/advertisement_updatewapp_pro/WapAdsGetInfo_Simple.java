@@ -89,8 +89,7 @@ public abstract class WapAdsGetInfo_Simple extends AsyncTask<Void,Void,String> {
             // Keys are 1-based: MaxAds 3 reads AdsID_1 to AdsID_3. A missing key throws, dropping
             // the whole result.
             for(int i=0;i<totalAds;i++){
-                int j=i+1;
-                adsID.add(jsonResponse.getString("AdsID_"+j));
+                adsID.add(jsonResponse.getString("AdsID_"+(i+1)));
             }
 
             handleResult(alertDialogShow, totalAds, adsID);

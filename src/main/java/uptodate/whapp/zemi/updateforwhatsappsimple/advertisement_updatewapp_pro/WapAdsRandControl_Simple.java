@@ -41,7 +41,7 @@ public class WapAdsRandControl_Simple {
                 Log.d("MainActivity",""+maxAds);
                 // Own ads are shown only when the server enables AlertDialogShow.
                 if (alertDialogShow) {
-                    WapManipInfoAds_Simple manipAds=new WapManipInfoAds_Simple(context, maxAds, adsID);
+                    new WapManipInfoAds_Simple(context, maxAds, adsID);
                 }
             }
         };

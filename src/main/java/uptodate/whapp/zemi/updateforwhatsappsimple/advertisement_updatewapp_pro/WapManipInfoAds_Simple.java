@@ -24,7 +24,6 @@ public class WapManipInfoAds_Simple {
     public WapManipInfoAds_Simple(Context context, int maxAds, ArrayList<String> adsID) {
         this.context=context;
         sharedPreferences = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
-        final SharedPreferences.Editor prefEditor=sharedPreferences.edit();
 
         Log.d("PackageID",context.getPackageName());
 
