@@ -99,7 +99,7 @@ public class MainActivity extends AppCompatActivity {
                 if (isNewVersionExist) {
                     // Empty package ID means the server gave no store target; the else branch
                     // shows a spinner and then a failure toast.
-                    if (!packageIdWastapSimple.equals("") && packageIdWastapSimple != "") {
+                    if (!packageIdWastapSimple.equals("")) {
 
                         Uri uri = Uri.parse("market://details?id=" + packageIdWastapSimple);
                         Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
@@ -235,8 +235,7 @@ public class MainActivity extends AppCompatActivity {
         availableVersionSimple.setText(availableVersionNumberSimple);
         // Returns early when either version is missing, leaving isNewVersionExist at its previous
         // value.
-        if (availableVersionNumberSimple == null || availableVersionNumberSimple.equals(null)
-                || installedVersionNumSimple == null || installedVersionNumSimple.equals(null)) return;
+        if (availableVersionNumberSimple == null || installedVersionNumSimple == null) return;
 
         // Compared part by part at the dots, each by its leading digits ("118-beta" counts as 118,
         // a part without digits or a missing part as 0); the first part that differs decides.

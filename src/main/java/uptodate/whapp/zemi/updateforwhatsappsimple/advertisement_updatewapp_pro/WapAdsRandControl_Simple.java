@@ -23,7 +23,7 @@ public class WapAdsRandControl_Simple {
         Random random = new Random();
         // Gives 1..maxRandom; with maxRandom 10, 1-5 loads AdMob ads and 6-10 the server list, and
         // values over 10 show nothing.
-        randomValue = random.nextInt(maxRandom + 0) + 1;
+        randomValue = random.nextInt(maxRandom) + 1;
 
         if (randomValue >= 1 && randomValue <= 5) {
             admobAds=new WapAdmobAds_Simple(context);
