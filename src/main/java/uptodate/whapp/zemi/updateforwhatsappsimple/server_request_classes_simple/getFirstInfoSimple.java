@@ -18,7 +18,7 @@ public abstract class getFirstInfoSimple extends AsyncTask<Void, Void, String> {
     private Context context;
     private String versionUrlSimple;
     private String adsBackClickSimple;
-    private int maxRandomSimlpe;
+    private int maxRandomSimple;
     private String packageIdWastapSimple;
 
 
@@ -85,12 +85,12 @@ public abstract class getFirstInfoSimple extends AsyncTask<Void, Void, String> {
             adsBackClickSimple = jsonResponse.optString("AdBackClickState");
             // opt getters do not throw for absent keys: missing strings become "" and a missing
             // MaxRandom becomes 0.
-            maxRandomSimlpe = jsonResponse.optInt("MaxRandom");
+            maxRandomSimple = jsonResponse.optInt("MaxRandom");
             packageIdWastapSimple = jsonResponse.optString("PackageWastap");
 
             // The arguments are in a different order from the field assignments above: URL,
             // package, ad state, then max random.
-            handleResult(versionUrlSimple, packageIdWastapSimple, adsBackClickSimple, maxRandomSimlpe);
+            handleResult(versionUrlSimple, packageIdWastapSimple, adsBackClickSimple, maxRandomSimple);
         } catch (Exception e) {
             e.printStackTrace();
         }
