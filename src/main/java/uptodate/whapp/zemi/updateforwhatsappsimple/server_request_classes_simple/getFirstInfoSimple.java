@@ -44,8 +44,8 @@ public abstract class getFirstInfoSimple extends AsyncTask<Void, Void, String> {
             c.connect();
             int status = c.getResponseCode();
             switch (status) {
-                case 200:
-                case 201:
+                case HttpURLConnection.HTTP_OK:
+                case HttpURLConnection.HTTP_CREATED:
                     BufferedReader br = new BufferedReader(new InputStreamReader(c.getInputStream()));
                     StringBuilder sb = new StringBuilder();
                     String line;
